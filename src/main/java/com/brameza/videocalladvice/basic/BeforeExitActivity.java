@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.brameza.videocalladvice.AppController;
 import com.brameza.videocalladvice.R;
 import com.brameza.videocalladvice.Thankyou;
@@ -16,7 +17,6 @@ import unnamed.AdStore;
 import unnamed.AdUtils;
 import unnamed.BaseActivity;
 import unnamed.NativeAdBuilder;
-import unnamed.SheetDialog;
 
 /**
  * Exit confirmation screen. It shows a native ad and, on back press, a bottom sheet asking whether
@@ -29,7 +29,7 @@ public class BeforeExitActivity extends BaseActivity {
     public void onBackPressed() {
 
 
-        SheetDialog mBottomSheetDialog = new SheetDialog(BeforeExitActivity.this);
+        BottomSheetDialog mBottomSheetDialog = new BottomSheetDialog(BeforeExitActivity.this);
 
         final View sheetView = View.inflate(BeforeExitActivity.this, R.layout.bottom_dialog, null);
         TextView tv_beforeNO = sheetView.findViewById(R.id.tv_beforeNO);

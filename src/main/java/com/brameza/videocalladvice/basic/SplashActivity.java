@@ -29,26 +29,27 @@ import unnamed.AdUtils;
 import unnamed.AuthStore;
 import unnamed.BaseActivity;
 import unnamed.ConnectionDialogs;
-import unnamed.EventEmitter;
+import io.socket.emitter.Emitter;
 import unnamed.FullScreenAd;
-import unnamed.HeaderParser;
-import unnamed.HttpAuthError;
-import unnamed.HttpError;
-import unnamed.HttpLog;
-import unnamed.HttpNetworkError;
-import unnamed.HttpNoConnectionError;
-import unnamed.HttpParseError;
-import unnamed.HttpQueueFactory;
-import unnamed.HttpRequestQueue;
-import unnamed.HttpServerError;
-import unnamed.HttpTimeoutError;
-import unnamed.JsonBodyRequest;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.AuthFailureError;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import unnamed.NetworkHelper;
-import unnamed.RawResponse;
-import unnamed.ResponseCallbacks;
-import unnamed.RetrySettings;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.DefaultRetryPolicy;
+import unnamed.RoomStore;
 import unnamed.SessionStore;
-import unnamed.SocketClient;
+import io.socket.client.Socket;
 import unnamed.SocketListener;
 import unnamed.SocketManager;
 
@@ -60,11 +61,11 @@ public class SplashActivity extends BaseActivity implements SocketListener {
 
     public String tag=SplashActivity.class.getSimpleName();
 
-    public SocketClient socket;
+    public Socket socket;
 
-    public HttpRequestQueue requestQueue;
+    public RequestQueue requestQueue;
 
-    public JsonBodyRequest configRequest;
+    public JsonObjectRequest configRequest;
 
     public FullScreenAd adLoader;
 
@@ -107,11 +108,11 @@ public class SplashActivity extends BaseActivity implements SocketListener {
 
         Uri.Builder builder = Uri.parse(url).buildUpon();
         // The request body comes from the getBody override below, built from requestBody.
-        configRequest = new JsonBodyRequest(
+        configRequest = new JsonObjectRequest(
                 1,
                 builder.toString(),
                 null,
-                new ResponseCallbacks.Listener<JSONObject>() {
+                new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
                         try {
@@ -126,22 +127,22 @@ public class SplashActivity extends BaseActivity implements SocketListener {
 
                     }
                 },
-                new ResponseCallbacks.ErrorListener() {
+                new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(HttpError error) {
+                    public void onErrorResponse(VolleyError error) {
                         // Started on failure too, so the splash still moves on after 15 seconds.
                         startTimeout();
                         error.printStackTrace();
 
-                        RawResponse response = error.networkResponse;
+                        NetworkResponse response = error.networkResponse;
 
                         // A server error body is decoded with the charset from its headers and
                         // then parsed as JSON.
-                        if (error instanceof HttpServerError
+                        if (error instanceof ServerError
                                 && response != null) {
                             try {
                                 String data = new String(response.data,
-                                        HeaderParser.parseCharset(response.headers));
+                                        HttpHeaderParser.parseCharset(response.headers));
                                 JSONObject jsonObject = new JSONObject(data);
                                 Log.e("", "");
                             } catch (UnsupportedEncodingException e1) {
@@ -152,12 +153,12 @@ public class SplashActivity extends BaseActivity implements SocketListener {
                                 e2.printStackTrace();
                             }
                         }
-                        if (error instanceof HttpNetworkError){
-                        } else if (error instanceof HttpServerError){
-                        } else if (error instanceof HttpAuthError){
-                        } else if (error instanceof HttpParseError){
-                        } else if (error instanceof HttpNoConnectionError){
-                        } else if (error instanceof HttpTimeoutError){
+                        if (error instanceof NetworkError){
+                        } else if (error instanceof ServerError){
+                        } else if (error instanceof AuthFailureError){
+                        } else if (error instanceof ParseError){
+                        } else if (error instanceof NoConnectionError){
+                        } else if (error instanceof TimeoutError){
                         }
                     }
                 }) {
@@ -174,13 +175,13 @@ public class SplashActivity extends BaseActivity implements SocketListener {
                     return requestBody == null ? null
                             : requestBody.getBytes("utf-8");
                 } catch (Exception e) {
-                    HttpLog.e("Unsupported Encoding while trying to get the bytes of %s using %s", new Object[]{requestBody, "utf-8"});
+                    VolleyLog.e("Unsupported Encoding while trying to get the bytes of %s using %s", new Object[]{requestBody, "utf-8"});
                     return null;
                 }
             }
         };
 
-        configRequest.setRetryPolicy(new RetrySettings(30000, 1, 1.0F));
+        configRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0F));
         configRequest.setTag("MY_TAG");
         requestQueue.add(configRequest);
     }
@@ -205,6 +206,7 @@ public class SplashActivity extends BaseActivity implements SocketListener {
                     break;
                 case "Mini_App_config":
                     data = jsonObject.getJSONObject("data");
+                    RoomStore.setRooms(data.getJSONArray("rooms"));
                     // Marks config as received, which stops further register replies from asking
                     // again.
                     AppController.getInstance().configStatus = 1;
@@ -230,11 +232,11 @@ public class SplashActivity extends BaseActivity implements SocketListener {
     }
 
     @Override
-    public void onConnected(SocketClient socket, SocketListener listener) {
+    public void onConnected(Socket socket, SocketListener listener) {
         // Only a connected socket is stored and used to send the register request.
-        if (socket.isConnected()) {
+        if (socket.connected()) {
             this.socket = socket;
-            Log.e("TAG", socket.getId());
+            Log.e("TAG", socket.id());
             try {
                 // Reset to 0 so the register reply to this connection triggers a config request.
                 AppController.getInstance().configStatus = 0;
@@ -258,7 +260,7 @@ public class SplashActivity extends BaseActivity implements SocketListener {
             }
             try {
                 // Every "res" event is passed to the listener given with the connection.
-                socket.on("res", new EventEmitter.Listener() {
+                socket.on("res", new Emitter.Listener() {
                     @Override
                     public void call(Object... objects) {
                         listener.call(objects);
@@ -281,7 +283,7 @@ public class SplashActivity extends BaseActivity implements SocketListener {
 
         startService(new Intent(SplashActivity.this, MoreAppDownloadService.class));
 
-        requestQueue = HttpQueueFactory.newRequestQueue(SplashActivity.this);
+        requestQueue = Volley.newRequestQueue(SplashActivity.this);
         networkHelper = new NetworkHelper(SplashActivity.this);
         sessionStore = new SessionStore(SplashActivity.this);
 

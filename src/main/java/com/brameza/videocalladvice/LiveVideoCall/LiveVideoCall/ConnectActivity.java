@@ -29,25 +29,25 @@ import org.json.JSONObject;
 import unnamed.ActivityMakecallNewBinding;
 import unnamed.BindingUtils;
 import unnamed.CallHelper;
-import unnamed.ConnectivityChecker;
-import unnamed.DialogHelper;
-import unnamed.EventEmitter;
+import unnamed.NetworkHelper;
+import unnamed.ConnectionDialogs;
+import io.socket.emitter.Emitter;
 import unnamed.LayoutHelper;
-import unnamed.SessionManager;
-import unnamed.SocketConnection;
-import unnamed.SocketEventBus;
-import unnamed.SocketEventListener;
+import unnamed.SessionStore;
+import io.socket.client.Socket;
+import unnamed.SocketManager;
+import unnamed.SocketListener;
 
 /**
  * Screen that registers this device over the socket, asks the server to find a user, and launches
  * CallActivity with settings taken from preferences or from the launching intent. It receives
- * socket responses through call(), which it implements as a SocketEventListener.
+ * socket responses through call(), which it implements as a SocketListener.
  */
-public class ConnectActivity extends Activity implements SocketEventListener {
+public class ConnectActivity extends Activity implements SocketListener {
     private static final String TAG = "ConnectActivity";
 
     public ActivityMakecallNewBinding binding;
-    public ConnectivityChecker connectivityChecker;
+    public NetworkHelper connectivityChecker;
     /**
      * Static, so it is shared by every instance. startCall sets it from isVoiceCall and
      * onActivityResult clears it.
@@ -66,13 +66,13 @@ public class ConnectActivity extends Activity implements SocketEventListener {
     public CountDownTimer countDownTimer;
 
     /**
-     * Initialise, register this listener, then connect, in that order. onSocketEvent runs once the
+     * Initialise, register this listener, then connect, in that order. onConnected runs once the
      * connection is reported.
      */
     public void registerEventBus() {
-        SocketEventBus.getInstance().init(this);
-        SocketEventBus.getInstance().register((Object) this);
-        SocketEventBus.getInstance().connect(this);
+        SocketManager.getInstance().attach(this);
+        SocketManager.getInstance().register((Object) this);
+        SocketManager.getInstance().connect(this);
     }
 
     // Listener for UI buttons
@@ -94,12 +94,12 @@ public class ConnectActivity extends Activity implements SocketEventListener {
 
 
     @Override
-    public void onSocketEvent(SocketConnection socket, SocketEventListener socketListener) {
+    public void onConnected(Socket socket, SocketListener socketListener) {
         // The socket is kept only when connected. If its id differs from CommonClass.SocketId, the
         // device registers again before it can search.
-        if (socket.isConnected()) {
+        if (socket.connected()) {
             this.socket = socket;
-            if (!CommonClass.SocketId.equals(socket.getId())) {
+            if (!CommonClass.SocketId.equals(socket.id())) {
                 RxScheduler.runOnUi(item ->{
                             registerDevice();  // if New Socket id is generated then it will be registered for call
                         }
@@ -109,7 +109,7 @@ public class ConnectActivity extends Activity implements SocketEventListener {
             try {
                 // Every connected event attaches another "res" listener, and each one forwards to
                 // socketListener.call.
-                socket.on("res", new EventEmitter.EmitterListener() {     //  Socket Responses are listened for here
+                socket.on("res", new Emitter.Listener() {     //  Socket Responses are listened for here
                     @Override
                     public void call(Object... args) {
                         socketListener.call(args);
@@ -439,7 +439,7 @@ public class ConnectActivity extends Activity implements SocketEventListener {
         }
     }
 
-    public SessionManager sessionManager;
+    public SessionStore sessionManager;
 
     /**
      * There are three outcomes. With no connected socket, it reconnects through the event bus.
@@ -448,8 +448,8 @@ public class ConnectActivity extends Activity implements SocketEventListener {
      */
     public void requestUserSearch() {
         try {
-            if (socket != null && socket.isConnected()) {
-                if (!CommonClass.SocketId.equals(socket.getId())) {
+            if (socket != null && socket.connected()) {
+                if (!CommonClass.SocketId.equals(socket.id())) {
                     RxScheduler.runOnUi(item ->
                             registerDevice()
                     );
@@ -589,7 +589,7 @@ public class ConnectActivity extends Activity implements SocketEventListener {
     }
 
     public void unregisterEventBus() {
-        SocketEventBus.getInstance().unregister((SocketEventListener) this);
+        SocketManager.getInstance().removeListener((SocketListener) this);
     }
 
     /**
@@ -598,7 +598,7 @@ public class ConnectActivity extends Activity implements SocketEventListener {
      */
 
     public void showNoInternetDialog() {
-        DialogHelper.Builder builder = new DialogHelper.Builder(this);
+        ConnectionDialogs.Builder builder = new ConnectionDialogs.Builder(this);
         builder.build().show();
     }
 
@@ -614,7 +614,7 @@ public class ConnectActivity extends Activity implements SocketEventListener {
         }
     }
 
-    public SocketConnection socket;
+    public Socket socket;
 
 
     @Override
@@ -638,11 +638,11 @@ public class ConnectActivity extends Activity implements SocketEventListener {
         getString(R.string.pref_room_list_key);
         // The session, the call helper, the event bus registration and the connectivity checker
         // are all set up before the layout is inflated.
-        sessionManager = new SessionManager(this);
+        sessionManager = new SessionStore(this);
         CallHelper.initialize((Context) this);
         CallHelper.attach(this);
         registerEventBus();
-        connectivityChecker = new ConnectivityChecker(this);
+        connectivityChecker = new NetworkHelper(this);
         // The binding must exist before the click listeners are attached and before onResume
         // starts the timer, because both use its views.
         binding = BindingUtils.setContentView(this, R.layout.activity_makecall_new);

@@ -1,0 +1,6 @@
+package com.brameza.videocalladvice;
+
+import android.app.Activity;
+
+public class Thankyou extends Activity {
+}

@@ -1,0 +1,6 @@
+package com.brameza.videocalladvice.random;
+
+import android.app.Activity;
+
+public class SelectRoomActivity extends Activity {
+}

@@ -1,0 +1,64 @@
+package com.brameza.videocalladvice;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.function.BooleanSupplier;
+
+import unnamed.SessionStore;
+
+/** The stub server of stubs/server on a free port, and the app's config URL pointed at it. */
+public class StubServer implements AutoCloseable {
+
+    public final Process process;
+    public final int port;
+
+    public StubServer() throws IOException {
+        File dir = new File(System.getProperty("stubs.dir", "stubs"), "server");
+        process = new ProcessBuilder("node", "server.js", "0").directory(dir)
+                .redirectError(ProcessBuilder.Redirect.INHERIT).start();
+        BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream()));
+        String line = out.readLine();
+        if (line == null || !line.startsWith("port ")) {
+            throw new IOException("the stub server did not start: " + line);
+        }
+        port = Integer.parseInt(line.substring(5));
+        Thread echo = new Thread(() -> out.lines().forEach(l -> System.out.println("server: " + l)));
+        echo.setDaemon(true);
+        echo.start();
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + port;
+    }
+
+    /** Points the app's config request at url. */
+    public static void useApiUrl(Context context, String url) {
+        context.getSharedPreferences(SessionStore.PREFERENCES, Context.MODE_PRIVATE).edit()
+                .putString(SessionStore.KEY_API_URL, url).commit();
+    }
+
+    /** Runs the main looper until condition holds, while replies arrive on other threads. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    @Override
+    public void close() throws IOException {
+        process.getOutputStream().close();
+    }
+}
