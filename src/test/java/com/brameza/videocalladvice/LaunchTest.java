@@ -5,14 +5,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.widget.LinearLayout;
 
 
 import com.brameza.videocalladvice.basic.SkipActivity;
 import com.brameza.videocalladvice.basic.SplashActivity;
 import com.brameza.videocalladvice.basic.StartActivity;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -23,7 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import unnamed.AdStore;
 import unnamed.RoomStore;
 import unnamed.SessionStore;
 
@@ -60,5 +67,54 @@ public class LaunchTest {
         assertEquals(StartActivity.class.getName(),
                 shadowOf(skipActivity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(skipActivity.isFinishing());
+    }
+
+    @Test
+    public void skipAdEndingOpensStartAndBackExits() {
+        AdStore.mainAds.add(new Object());
+        try {
+            ActivityController<SkipActivity> controller = Robolectric.buildActivity(SkipActivity.class).setup();
+            SkipActivity skip = controller.get();
+            assertEquals(1, ((LinearLayout) skip.findViewById(R.id.LL_NativeAds)).getChildCount());
+            assertEquals(StartActivity.class.getName(),
+                    shadowOf(skip).getNextStartedActivity().getComponent().getClassName());
+            assertTrue(skip.isFinishing());
+
+            skip = Robolectric.buildActivity(SkipActivity.class).setup().get();
+            shadowOf(skip).getNextStartedActivity();
+            AdStore.mainAds.clear();
+            skip.onBackPressed();
+            assertTrue(skip.isFinishing());
+        } finally {
+            AdStore.mainAds.clear();
+        }
+    }
+
+    @Test
+    public void failedConfigRequestStillOpensSkipThroughTheFallback() throws Exception {
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        StubServer.useApiUrl(RuntimeEnvironment.getApplication(), "http://127.0.0.1:" + closedPort + "/config");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        StubServer.waitFor(() -> splash.countDownTimer != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(14));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertEquals(SkipActivity.class.getName(),
+                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutNetworkOnlyTheNoConnectionDialogShows() {
+        ConnectivityManager manager = (ConnectivityManager)
+                RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(splash.configRequest);
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 }

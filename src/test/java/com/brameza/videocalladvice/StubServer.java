@@ -20,15 +20,19 @@ public class StubServer implements AutoCloseable {
     public final int port;
 
     public StubServer() throws IOException {
+        this("0");
+    }
+
+    public StubServer(String port) throws IOException {
         File dir = new File(System.getProperty("stubs.dir", "stubs"), "server");
-        process = new ProcessBuilder("node", "server.js", "0").directory(dir)
+        process = new ProcessBuilder("node", "server.js", port).directory(dir)
                 .redirectError(ProcessBuilder.Redirect.INHERIT).start();
         BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream()));
         String line = out.readLine();
         if (line == null || !line.startsWith("port ")) {
             throw new IOException("the stub server did not start: " + line);
         }
-        port = Integer.parseInt(line.substring(5));
+        this.port = Integer.parseInt(line.substring(5));
         Thread echo = new Thread(() -> out.lines().forEach(l -> System.out.println("server: " + l)));
         echo.setDaemon(true);
         echo.start();
