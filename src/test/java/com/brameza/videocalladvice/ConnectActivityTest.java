@@ -28,8 +28,7 @@ import io.socket.client.Socket;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,19 +43,10 @@ import unnamed.SessionStore;
 @RunWith(RobolectricTestRunner.class)
 public class ConnectActivityTest {
 
-    static StubServer server;
+    @ClassRule
+    public static final StubServer server = new StubServer();
 
     ActivityController<ConnectActivity> controller;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StubServer();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.close();
-    }
 
     @After
     public void closeScreen() {

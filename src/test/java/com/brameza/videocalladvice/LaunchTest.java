@@ -20,8 +20,7 @@ import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,17 +36,8 @@ import unnamed.SessionStore;
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
-    static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StubServer();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.close();
-    }
+    @ClassRule
+    public static final StubServer server = new StubServer();
 
     @Test
     public void splashRegistersFetchesConfigAndOpensSkipThenStart() throws Exception {

@@ -11,21 +11,29 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
+
 import unnamed.SessionStore;
 
-/** The stub server of stubs/server on a free port, and the app's config URL pointed at it. */
-public class StubServer implements AutoCloseable {
+/** The stub server of stubs/server, run for a test class or a test, on a free port by default. */
+public class StubServer extends ExternalResource {
 
-    public final Process process;
-    public final int port;
+    private final String portArgument;
+    public Process process;
+    public int port;
 
-    public StubServer() throws IOException {
+    public StubServer() {
         this("0");
     }
 
-    public StubServer(String port) throws IOException {
+    public StubServer(String port) {
+        portArgument = port;
+    }
+
+    @Override
+    protected void before() throws IOException {
         File dir = new File(System.getProperty("stubs.dir", "stubs"), "server");
-        process = new ProcessBuilder("node", "server.js", port).directory(dir)
+        process = new ProcessBuilder("node", "server.js", portArgument).directory(dir)
                 .redirectError(ProcessBuilder.Redirect.INHERIT).start();
         BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream()));
         String line = out.readLine();
@@ -62,7 +70,11 @@ public class StubServer implements AutoCloseable {
     }
 
     @Override
-    public void close() throws IOException {
-        process.getOutputStream().close();
+    protected void after() {
+        try {
+            process.getOutputStream().close();
+        } catch (IOException e) {
+            process.destroy();
+        }
     }
 }
