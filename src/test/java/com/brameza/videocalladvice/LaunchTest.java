@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.AdStore;
@@ -63,16 +62,13 @@ public class LaunchTest {
     public void skipAdEndingOpensStartAndBackExits() {
         AdStore.mainAds.add(new Object());
         try {
-            ActivityController<SkipActivity> controller = Robolectric.buildActivity(SkipActivity.class).setup();
-            SkipActivity skip = controller.get();
+            SkipActivity skip = Robolectric.buildActivity(SkipActivity.class).setup().get();
             assertEquals(1, ((LinearLayout) skip.findViewById(R.id.LL_NativeAds)).getChildCount());
             assertEquals(StartActivity.class.getName(),
                     shadowOf(skip).getNextStartedActivity().getComponent().getClassName());
             assertTrue(skip.isFinishing());
 
-            skip = Robolectric.buildActivity(SkipActivity.class).setup().get();
-            shadowOf(skip).getNextStartedActivity();
-            AdStore.mainAds.clear();
+            shadowOf(skip).resetIsFinishing();
             skip.onBackPressed();
             assertTrue(skip.isFinishing());
         } finally {
