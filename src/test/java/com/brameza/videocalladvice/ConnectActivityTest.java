@@ -3,6 +3,7 @@ package com.brameza.videocalladvice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,9 +49,13 @@ public class ConnectActivityTest {
 
     ActivityController<ConnectActivity> controller;
 
+    /** Closes the screen; the socket stays open for the next test, without this one's listeners. */
     @After
     public void closeScreen() {
         controller.pause().stop().destroy();
+        if (controller.get().socket != null) {
+            controller.get().socket.off("res");
+        }
     }
 
     /** ConnectActivity as ActivityMain2 opens it, after the launch kept the socket URL and user id. */
@@ -102,8 +107,13 @@ public class ConnectActivityTest {
     }
 
     @Test
-    public void aLoneSearcherOpensVideoCall() throws Exception {
+    public void aLoneSearcherOnTheSocketAlreadyOpenOpensVideoCall() throws Exception {
+        new SessionStore(RuntimeEnvironment.getApplication()).setSocketUrl(server.url());
+        ActivityController<ConnectActivity> earlier = Robolectric.buildActivity(ConnectActivity.class).create();
+        StubServer.waitFor(() -> earlier.get().socket != null);
+        earlier.destroy();
         ConnectActivity connect = open();
+        assertSame(earlier.get().socket, connect.socket);
         assertEquals("Disconnect", connect.binding.connectButton.getText().toString());
         assertEquals(VideoCallActivity.class.getName(), started(connect).getComponent().getClassName());
         assertEquals("Connect", connect.binding.connectButton.getText().toString());
