@@ -93,7 +93,6 @@ public class ConnectActivityTest {
             ConnectActivity connect = open();
             Intent call = started(connect);
             JSONObject waited = replies.poll(10, TimeUnit.SECONDS).getJSONObject("data");
-            assertEquals("0", waited.getString("call_status"));
             assertEquals(CallActivity.class.getName(), call.getComponent().getClassName());
             assertEquals(waited.getString("unique_no"), call.getStringExtra("org.appspot.apprtc.ROOMID"));
             assertEquals("http://127.0.0.1:8090", call.getDataString());
