@@ -115,6 +115,7 @@ public class ConnectActivityTest {
         assertSame(earlier.get().socket, connect.socket);
         assertEquals("Disconnect", connect.binding.connectButton.getText().toString());
         assertEquals(VideoCallActivity.class.getName(), started(connect).getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Connect", connect.binding.connectButton.getText().toString());
     }
 
