@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.LinearLayout;
 
 
@@ -47,7 +48,13 @@ public class LaunchTest {
         StubServer.waitFor(() -> AppController.getInstance().configStatus == 1 && !RoomStore.rooms.isEmpty());
         assertEquals(server.url(), new SessionStore(splash).getSocketUrl());
         assertTrue(new SessionStore(splash).getUserId().length() > 0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        long configAt = SystemClock.uptimeMillis();
+        StubServer.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return shadowOf(splash).peekNextStartedActivity() != null;
+        });
+        long waited = SystemClock.uptimeMillis() - configAt;
+        assertTrue(waited >= 5000 && waited < 6000);
         Intent skip = shadowOf(splash).getNextStartedActivity();
         assertEquals(SkipActivity.class.getName(), skip.getComponent().getClassName());
         assertTrue(splash.isFinishing());
