@@ -109,14 +109,14 @@ public class ConnectActivityTest {
     public void aLoneSearcherOnTheSocketAlreadyOpenOpensVideoCall() throws Exception {
         new SessionStore(RuntimeEnvironment.getApplication()).setSocketUrl(server.url());
         ActivityController<ConnectActivity> earlier = Robolectric.buildActivity(ConnectActivity.class).create();
-        StubServer.waitFor(() -> earlier.get().socket != null);
+        StubServer.waitFor(() -> earlier.get().socket != null
+                && CommonClass.SocketId.equals(earlier.get().socket.id()));
         earlier.destroy();
         ConnectActivity connect = open();
         assertSame(earlier.get().socket, connect.socket);
         assertEquals("Disconnect", connect.binding.connectButton.getText().toString());
         assertEquals(VideoCallActivity.class.getName(), started(connect).getComponent().getClassName());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Connect", connect.binding.connectButton.getText().toString());
+        StubServer.waitFor(() -> connect.binding.connectButton.getText().toString().equals("Connect"));
     }
 
     @Test
