@@ -21,7 +21,7 @@ public class SocketManager {
 
     private final List<SocketListener> listeners = new CopyOnWriteArrayList<>();
 
-    private Context context;
+    private SessionStore sessionStore;
 
     private Socket socket;
 
@@ -35,7 +35,7 @@ public class SocketManager {
     }
 
     public void attach(Context context) {
-        this.context = context.getApplicationContext();
+        sessionStore = new SessionStore(context.getApplicationContext());
     }
 
     public void register(Object listener) {
@@ -49,11 +49,12 @@ public class SocketManager {
     }
 
     /**
-     * Opens the connection, or keeps the one open to the same URL. A connected socket is reported
-     * to the listeners at once; otherwise they hear of it when it connects.
+     * Opens the connection to the socket URL of the store that attach set up, or keeps the one open
+     * to the same URL. A connected socket is reported to the listeners at once; otherwise they hear
+     * of it when it connects.
      */
     public synchronized void connect(Context context) {
-        String socketUrl = new SessionStore(this.context != null ? this.context : context).getSocketUrl();
+        String socketUrl = sessionStore.getSocketUrl();
         if (socket != null && socketUrl != null && socketUrl.equals(url)) {
             if (socket.connected()) {
                 notifyConnected(socket);
@@ -68,7 +69,7 @@ public class SocketManager {
             Socket newSocket = IO.socket(socketUrl);
             socket = newSocket;
             newSocket.on(Socket.EVENT_CONNECT, args -> notifyConnected(newSocket));
-            newSocket.on(Socket.EVENT_CONNECT_ERROR, args -> Log.e(TAG, "connect error " + url));
+            newSocket.on(Socket.EVENT_CONNECT_ERROR, args -> Log.e(TAG, "connect error " + socketUrl));
             newSocket.connect();
         } catch (Exception e) {
             socket = null;
