@@ -16,8 +16,11 @@ import android.widget.LinearLayout;
 import com.brameza.videocalladvice.basic.SkipActivity;
 import com.brameza.videocalladvice.basic.SplashActivity;
 import com.brameza.videocalladvice.basic.StartActivity;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -84,19 +87,36 @@ public class LaunchTest {
     }
 
     @Test
-    public void failedConfigRequestStillOpensSkipThroughTheFallback() throws Exception {
+    public void failedOrIncompleteConfigStillOpensSkipOnceThroughTheFallback() throws Exception {
         int closedPort;
         try (ServerSocket socket = new ServerSocket(0)) {
             closedPort = socket.getLocalPort();
         }
-        StubServer.useApiUrl(RuntimeEnvironment.getApplication(), "http://127.0.0.1:" + closedPort + "/config");
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        StubServer.waitFor(() -> splash.countDownTimer != null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(14));
-        assertNull(shadowOf(splash).getNextStartedActivity());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
-        assertEquals(SkipActivity.class.getName(),
-                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        HttpServer incomplete = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        incomplete.createContext("/config", exchange -> {
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("{}".getBytes(StandardCharsets.UTF_8));
+            exchange.close();
+        });
+        incomplete.start();
+        try {
+            for (String url : new String[] {"http://127.0.0.1:" + closedPort + "/config",
+                    "http://127.0.0.1:" + incomplete.getAddress().getPort() + "/config"}) {
+                StubServer.useApiUrl(RuntimeEnvironment.getApplication(), url);
+                SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+                StubServer.waitFor(() -> splash.countDownTimer != null);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(14));
+                assertNull(shadowOf(splash).getNextStartedActivity());
+                // As a failed interstitial load does, besides the fallback.
+                splash.proceedToNext();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+                assertEquals(SkipActivity.class.getName(),
+                        shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+                assertNull(shadowOf(splash).getNextStartedActivity());
+            }
+        } finally {
+            incomplete.stop(0);
+        }
     }
 
     @Test

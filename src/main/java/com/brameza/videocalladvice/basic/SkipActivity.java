@@ -56,6 +56,9 @@ public class SkipActivity extends BaseActivity {
             }
         } catch (Exception e) {
             Log.e("skip", "onCreate:error " + e.getMessage());
+            // Without the ad step StartActivity opens directly, as when there are no ads.
+            startActivity(new Intent(this, StartActivity.class));
+            finish();
 
         }
 

@@ -119,11 +119,12 @@ public class SplashActivity extends BaseActivity implements SocketListener {
                             // Socket URL is URL and PORT joined by a colon, e.g. "h" and "80" give
                             // "h:80".
                             sessionStore.setSocketUrl(jsonObject.getString("URL") +":"+ jsonObject.getString("PORT"));
-                            startTimeout();
 
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        // Started even when URL or PORT is missing, so the splash still moves on.
+                        startTimeout();
 
                     }
                 },
@@ -412,6 +413,10 @@ public class SplashActivity extends BaseActivity implements SocketListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The fallback must not fire once the splash is gone.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         unregisterBus();
     }
 
@@ -495,6 +500,11 @@ public class SplashActivity extends BaseActivity implements SocketListener {
     }
 
     public void goToSkipScreen() {
+        // A failed interstitial load, the config reply and the fallback can each lead here; only
+        // the first one, before finish, opens SkipActivity.
+        if (isFinishing()) {
+            return;
+        }
         // Starts ad loading before SkipActivity checks the ad lists.
         AdUtils.loadAds(SplashActivity.this);
         startActivity(new Intent(SplashActivity.this, SkipActivity.class));
