@@ -39,6 +39,7 @@ import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
 import com.android.volley.toolbox.Volley;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
@@ -109,7 +110,7 @@ public class SplashActivity extends BaseActivity implements SocketListener {
         Uri.Builder builder = Uri.parse(url).buildUpon();
         // The request body comes from the getBody override below, built from requestBody.
         configRequest = new JsonObjectRequest(
-                1,
+                Request.Method.POST,
                 builder.toString(),
                 null,
                 new Response.Listener<JSONObject>() {
@@ -176,13 +177,14 @@ public class SplashActivity extends BaseActivity implements SocketListener {
                     return requestBody == null ? null
                             : requestBody.getBytes("utf-8");
                 } catch (Exception e) {
-                    VolleyLog.e("Unsupported Encoding while trying to get the bytes of %s using %s", new Object[]{requestBody, "utf-8"});
+                    VolleyLog.e("Unsupported Encoding while trying to get the bytes of %s using %s", requestBody, "utf-8");
                     return null;
                 }
             }
         };
 
-        configRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0F));
+        configRequest.setRetryPolicy(new DefaultRetryPolicy(30000,
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         configRequest.setTag("MY_TAG");
         requestQueue.add(configRequest);
     }
@@ -453,7 +455,7 @@ public class SplashActivity extends BaseActivity implements SocketListener {
     public void startTimeout() {
         countDownTimer = new CountDownTimer(1000 * 15, 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 Log.e(tag, "TYAG");
             }
 
@@ -539,8 +541,8 @@ public class SplashActivity extends BaseActivity implements SocketListener {
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    super.onAdFailedToLoad(i);
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
                     Log.e("TAG", "CALL-> 10");
                     // A failed load still moves on, after proceedToNext's 5-second delay.
                     proceedToNext();
@@ -569,8 +571,8 @@ public class SplashActivity extends BaseActivity implements SocketListener {
         }
     }
 
-    public static void startServerRequest(SplashActivity SplshScreenActivity, String url) {
-        SplshScreenActivity.requestServerConfig(url);
+    public static void startServerRequest(SplashActivity activity, String url) {
+        activity.requestServerConfig(url);
     }
 
     public native int[] returnUser(int i,int j);
