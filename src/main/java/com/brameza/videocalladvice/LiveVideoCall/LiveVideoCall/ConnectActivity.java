@@ -2,7 +2,6 @@ package com.brameza.videocalladvice.LiveVideoCall.LiveVideoCall;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -49,7 +48,7 @@ public class ConnectActivity extends Activity implements SocketListener {
     public ActivityMakecallNewBinding binding;
     public NetworkHelper connectivityChecker;
     /**
-     * Static, so it is shared by every instance. startCall sets it from isVoiceCall and
+     * Static, so it is shared by every instance. startCall sets it from commandLineRun and
      * onActivityResult clears it.
      */
     public static boolean callInProgress;
@@ -71,7 +70,7 @@ public class ConnectActivity extends Activity implements SocketListener {
      */
     public void registerEventBus() {
         SocketManager.getInstance().attach(this);
-        SocketManager.getInstance().register((Object) this);
+        SocketManager.getInstance().register(this);
         SocketManager.getInstance().connect(this);
     }
 
@@ -124,45 +123,45 @@ public class ConnectActivity extends Activity implements SocketListener {
 
 
     /**
-     * Builds the CallActivity intent and starts it for a result. isVoiceCall goes out as the
+     * Builds the CallActivity intent and starts it for a result. commandLineRun goes out as the
      * CMDLINE extra and is also stored in callInProgress, which decides whether onActivityResult
      * finishes this screen.
      */
-    public final void startCall(String callId, boolean isVoiceCall, boolean loopback, boolean useValuesFromINtent, int runTimeMs) {
-        callInProgress = isVoiceCall;
-        String roomUrl = callId;
+    public final void startCall(String callId, boolean commandLineRun, boolean loopback, boolean useValuesFromIntent, int runTimeMs) {
+        callInProgress = commandLineRun;
+        String roomId = callId;
 
         // In loopback mode callId is ignored and the room is a random number from 0 to 99999999,
         // for example "4821937".
         if (loopback)
-            roomUrl = Integer.toString((new Random()).nextInt(100000000));
+            roomId = Integer.toString(new Random().nextInt(100000000));
 
         // The room server URL must be http or https. Otherwise validateUrl shows a dialog and no
         // call is started.
         String roomServerUrl = preferences.getString(keyprefRoomServerUrl, getString(R.string.pref_room_server_url_default));
-        boolean videoCallEnabled = getBooleanSetting(R.string.pref_videocall_key, "org.appspot.apprtc.VIDEO_CALL", R.string.pref_videocall_default, useValuesFromINtent);
-        boolean screencaptureEnabled = getBooleanSetting(R.string.pref_screencapture_key, "org.appspot.apprtc.SCREENCAPTURE", R.string.pref_screencapture_default, useValuesFromINtent);
+        boolean videoCallEnabled = getBooleanSetting(R.string.pref_videocall_key, "org.appspot.apprtc.VIDEO_CALL", R.string.pref_videocall_default, useValuesFromIntent);
+        boolean screencaptureEnabled = getBooleanSetting(R.string.pref_screencapture_key, "org.appspot.apprtc.SCREENCAPTURE", R.string.pref_screencapture_default, useValuesFromIntent);
         // Check Intent helper is included because Call intent may not have these Extras thus set them to default
-        boolean useCamera2 = getBooleanSetting(R.string.pref_camera2_key, "org.appspot.apprtc.CAMERA2", R.string.pref_camera2_default, useValuesFromINtent);
+        boolean useCamera2 = getBooleanSetting(R.string.pref_camera2_key, "org.appspot.apprtc.CAMERA2", R.string.pref_camera2_default, useValuesFromIntent);
 
-        String videoCodec = getStringSetting(R.string.pref_videocodec_key, "org.appspot.apprtc.VIDEOCODEC", R.string.pref_videocodec_default, useValuesFromINtent);
-        String audioCodec = getStringSetting(R.string.pref_audiocodec_key, "org.appspot.apprtc.AUDIOCODEC", R.string.pref_audiocodec_default, useValuesFromINtent);
-        boolean hwCodecEnabled = getBooleanSetting(R.string.pref_hwcodec_key, "org.appspot.apprtc.HWCODEC", R.string.pref_hwcodec_default, useValuesFromINtent);
-        boolean captureToTextureEnabled = getBooleanSetting(R.string.pref_capturetotexture_key, "org.appspot.apprtc.CAPTURETOTEXTURE", R.string.pref_capturetotexture_default, useValuesFromINtent);
-        boolean flexfecEnabled = getBooleanSetting(R.string.pref_flexfec_key, "org.appspot.apprtc.FLEXFEC", R.string.pref_flexfec_default, useValuesFromINtent);
-        boolean noAudioProcessing = getBooleanSetting(R.string.pref_noaudioprocessing_key, "org.appspot.apprtc.NOAUDIOPROCESSING", R.string.pref_noaudioprocessing_default, useValuesFromINtent);
-        boolean aecDump = getBooleanSetting(R.string.pref_aecdump_key, "org.appspot.apprtc.AECDUMP", R.string.pref_aecdump_default, useValuesFromINtent);
-        boolean saveInputAudioToFile = getBooleanSetting(R.string.pref_enable_save_input_audio_to_file_key, "org.appspot.apprtc.SAVE_INPUT_AUDIO_TO_FILE", R.string.pref_enable_save_input_audio_to_file_default, useValuesFromINtent);
-        boolean useOpenSLES = getBooleanSetting(R.string.pref_opensles_key, "org.appspot.apprtc.OPENSLES", R.string.pref_opensles_default, useValuesFromINtent);
-        boolean disableBuiltInAEC = getBooleanSetting(R.string.pref_disable_built_in_aec_key, "org.appspot.apprtc.DISABLE_BUILT_IN_AEC", R.string.pref_disable_built_in_aec_default, useValuesFromINtent);
-        boolean disableBuiltInAGC = getBooleanSetting(R.string.pref_disable_built_in_agc_key, "org.appspot.apprtc.DISABLE_BUILT_IN_AGC", R.string.pref_disable_built_in_agc_default, useValuesFromINtent);
-        boolean disableBuiltInNS = getBooleanSetting(R.string.pref_disable_built_in_ns_key, "org.appspot.apprtc.DISABLE_BUILT_IN_NS", R.string.pref_disable_built_in_ns_default, useValuesFromINtent);
-        boolean disableWebRtcAGCAndHPF = getBooleanSetting(R.string.pref_disable_webrtc_agc_and_hpf_key, "org.appspot.apprtc.DISABLE_WEBRTC_GAIN_CONTROL", R.string.pref_disable_webrtc_agc_and_hpf_default, useValuesFromINtent);
+        String videoCodec = getStringSetting(R.string.pref_videocodec_key, "org.appspot.apprtc.VIDEOCODEC", R.string.pref_videocodec_default, useValuesFromIntent);
+        String audioCodec = getStringSetting(R.string.pref_audiocodec_key, "org.appspot.apprtc.AUDIOCODEC", R.string.pref_audiocodec_default, useValuesFromIntent);
+        boolean hwCodecEnabled = getBooleanSetting(R.string.pref_hwcodec_key, "org.appspot.apprtc.HWCODEC", R.string.pref_hwcodec_default, useValuesFromIntent);
+        boolean captureToTextureEnabled = getBooleanSetting(R.string.pref_capturetotexture_key, "org.appspot.apprtc.CAPTURETOTEXTURE", R.string.pref_capturetotexture_default, useValuesFromIntent);
+        boolean flexfecEnabled = getBooleanSetting(R.string.pref_flexfec_key, "org.appspot.apprtc.FLEXFEC", R.string.pref_flexfec_default, useValuesFromIntent);
+        boolean noAudioProcessing = getBooleanSetting(R.string.pref_noaudioprocessing_key, "org.appspot.apprtc.NOAUDIOPROCESSING", R.string.pref_noaudioprocessing_default, useValuesFromIntent);
+        boolean aecDump = getBooleanSetting(R.string.pref_aecdump_key, "org.appspot.apprtc.AECDUMP", R.string.pref_aecdump_default, useValuesFromIntent);
+        boolean saveInputAudioToFile = getBooleanSetting(R.string.pref_enable_save_input_audio_to_file_key, "org.appspot.apprtc.SAVE_INPUT_AUDIO_TO_FILE", R.string.pref_enable_save_input_audio_to_file_default, useValuesFromIntent);
+        boolean useOpenSLES = getBooleanSetting(R.string.pref_opensles_key, "org.appspot.apprtc.OPENSLES", R.string.pref_opensles_default, useValuesFromIntent);
+        boolean disableBuiltInAEC = getBooleanSetting(R.string.pref_disable_built_in_aec_key, "org.appspot.apprtc.DISABLE_BUILT_IN_AEC", R.string.pref_disable_built_in_aec_default, useValuesFromIntent);
+        boolean disableBuiltInAGC = getBooleanSetting(R.string.pref_disable_built_in_agc_key, "org.appspot.apprtc.DISABLE_BUILT_IN_AGC", R.string.pref_disable_built_in_agc_default, useValuesFromIntent);
+        boolean disableBuiltInNS = getBooleanSetting(R.string.pref_disable_built_in_ns_key, "org.appspot.apprtc.DISABLE_BUILT_IN_NS", R.string.pref_disable_built_in_ns_default, useValuesFromIntent);
+        boolean disableWebRtcAGCAndHPF = getBooleanSetting(R.string.pref_disable_webrtc_agc_and_hpf_key, "org.appspot.apprtc.DISABLE_WEBRTC_GAIN_CONTROL", R.string.pref_disable_webrtc_agc_and_hpf_default, useValuesFromIntent);
         // 0 means unset. Preferences are read only when width and height are both 0, so a single
         // nonzero intent value keeps the other one at 0.
         int videoWidth = 0;
         int videoHeight = 0;
-        if (useValuesFromINtent) {
+        if (useValuesFromIntent) {
             videoWidth = getIntent().getIntExtra("org.appspot.apprtc.VIDEO_WIDTH", 0);
             videoHeight = getIntent().getIntExtra("org.appspot.apprtc.VIDEO_HEIGHT", 0);
         }
@@ -186,7 +185,7 @@ public class ConnectActivity extends Activity implements SocketListener {
 
         // Get camera fps from settings.
         int cameraFps = 0;
-        if (useValuesFromINtent) {
+        if (useValuesFromIntent) {
             cameraFps = getIntent().getIntExtra("org.appspot.apprtc.VIDEO_FPS", 0);
         }
 
@@ -205,11 +204,11 @@ public class ConnectActivity extends Activity implements SocketListener {
             }
         }
 
-        boolean captureToTextureEnabled2 = getBooleanSetting(R.string.pref_capturequalityslider_key, "org.appsopt.apprtc.VIDEO_CAPTUREQUALITYSLIDER", R.string.pref_capturequalityslider_default, useValuesFromINtent);
+        boolean captureQualitySlider = getBooleanSetting(R.string.pref_capturequalityslider_key, "org.appsopt.apprtc.VIDEO_CAPTUREQUALITYSLIDER", R.string.pref_capturequalityslider_default, useValuesFromIntent);
 
         // Get video and audio start bitrate.
         int videoStartBitrate = 0;
-        if (useValuesFromINtent) {
+        if (useValuesFromIntent) {
             videoStartBitrate = getIntent().getIntExtra("org.appspot.apprtc.VIDEO_BITRATE", 0);
         }
         // The bitrate value preference is read only when the bitrate type preference differs from
@@ -224,7 +223,7 @@ public class ConnectActivity extends Activity implements SocketListener {
         }
 
         int audioStartBitrate = 0;
-        if (useValuesFromINtent) {
+        if (useValuesFromIntent) {
             audioStartBitrate = getIntent().getIntExtra("org.appspot.apprtc.AUDIO_BITRATE", 0);
         }
         // Same rule as the video bitrate: a non-default type enables reading the numeric value
@@ -238,25 +237,25 @@ public class ConnectActivity extends Activity implements SocketListener {
             }
         }
 
-        boolean displayHud = getBooleanSetting(R.string.pref_displayhud_key, "org.appspot.apprtc.DISPLAY_HUD", R.string.pref_displayhud_default, useValuesFromINtent);
-        boolean tracing = getBooleanSetting(R.string.pref_tracing_key, "org.appspot.apprtc.TRACING", R.string.pref_tracing_default, useValuesFromINtent);
-        boolean enableRtcEventLog = getBooleanSetting(R.string.pref_enable_rtceventlog_key, "org.appspot.apprtc.ENABLE_RTCEVENTLOG", R.string.pref_enable_rtceventlog_default, useValuesFromINtent);
+        boolean displayHud = getBooleanSetting(R.string.pref_displayhud_key, "org.appspot.apprtc.DISPLAY_HUD", R.string.pref_displayhud_default, useValuesFromIntent);
+        boolean tracing = getBooleanSetting(R.string.pref_tracing_key, "org.appspot.apprtc.TRACING", R.string.pref_tracing_default, useValuesFromIntent);
+        boolean enableRtcEventLog = getBooleanSetting(R.string.pref_enable_rtceventlog_key, "org.appspot.apprtc.ENABLE_RTCEVENTLOG", R.string.pref_enable_rtceventlog_default, useValuesFromIntent);
 
-        boolean useDataChannel = getBooleanSetting(R.string.pref_enable_datachannel_key, "org.appspot.apprtc.DATA_CHANNEL_ENABLED", R.string.pref_enable_datachannel_default, useValuesFromINtent);
+        boolean useDataChannel = getBooleanSetting(R.string.pref_enable_datachannel_key, "org.appspot.apprtc.DATA_CHANNEL_ENABLED", R.string.pref_enable_datachannel_default, useValuesFromIntent);
 
-        boolean ordered = getBooleanSetting(R.string.pref_ordered_key, "org.appspot.apprtc.ORDERED", R.string.pref_ordered_default, useValuesFromINtent);
-        boolean negotiated = getBooleanSetting(R.string.pref_negotiated_key, "org.appspot.apprtc.NEGOTIATED", R.string.pref_negotiated_default, useValuesFromINtent);
-        int maxRetrMs = getIntSetting(R.string.pref_max_retransmit_time_ms_key, "org.appspot.apprtc.MAX_RETRANSMITS_MS", R.string.pref_max_retransmit_time_ms_default, useValuesFromINtent);
-        int maxRetr = getIntSetting(R.string.pref_max_retransmits_key, "org.appspot.apprtc.MAX_RETRANSMITS", R.string.pref_max_retransmits_default, useValuesFromINtent);
-        int id = getIntSetting(R.string.pref_data_id_key, "org.appspot.apprtc.ID", R.string.pref_data_id_default, useValuesFromINtent);
-        String protocol = getStringSetting(R.string.pref_data_protocol_key, "org.appspot.apprtc.PROTOCOL", R.string.pref_data_protocol_default, useValuesFromINtent);
+        boolean ordered = getBooleanSetting(R.string.pref_ordered_key, "org.appspot.apprtc.ORDERED", R.string.pref_ordered_default, useValuesFromIntent);
+        boolean negotiated = getBooleanSetting(R.string.pref_negotiated_key, "org.appspot.apprtc.NEGOTIATED", R.string.pref_negotiated_default, useValuesFromIntent);
+        int maxRetrMs = getIntSetting(R.string.pref_max_retransmit_time_ms_key, "org.appspot.apprtc.MAX_RETRANSMITS_MS", R.string.pref_max_retransmit_time_ms_default, useValuesFromIntent);
+        int maxRetr = getIntSetting(R.string.pref_max_retransmits_key, "org.appspot.apprtc.MAX_RETRANSMITS", R.string.pref_max_retransmits_default, useValuesFromIntent);
+        int id = getIntSetting(R.string.pref_data_id_key, "org.appspot.apprtc.ID", R.string.pref_data_id_default, useValuesFromIntent);
+        String protocol = getStringSetting(R.string.pref_data_protocol_key, "org.appspot.apprtc.PROTOCOL", R.string.pref_data_protocol_default, useValuesFromIntent);
 
         // Start the call activity.
         if (validateUrl(roomServerUrl)) {
             Uri uri = Uri.parse(roomServerUrl);
             Intent intent = new Intent(this, CallActivity.class);
             intent.setData(uri);
-            intent.putExtra("org.appspot.apprtc.ROOMID", roomUrl);
+            intent.putExtra("org.appspot.apprtc.ROOMID", roomId);
             intent.putExtra("org.appspot.apprtc.LOOPBACK", loopback);
             intent.putExtra("org.appspot.apprtc.VIDEO_CALL", videoCallEnabled);
             intent.putExtra("org.appspot.apprtc.SCREENCAPTURE", screencaptureEnabled);
@@ -264,7 +263,7 @@ public class ConnectActivity extends Activity implements SocketListener {
             intent.putExtra("org.appspot.apprtc.VIDEO_WIDTH", videoWidth);
             intent.putExtra("org.appspot.apprtc.VIDEO_HEIGHT", videoHeight);
             intent.putExtra("org.appspot.apprtc.VIDEO_FPS", cameraFps);
-            intent.putExtra("org.appsopt.apprtc.VIDEO_CAPTUREQUALITYSLIDER", captureToTextureEnabled2);
+            intent.putExtra("org.appsopt.apprtc.VIDEO_CAPTUREQUALITYSLIDER", captureQualitySlider);
             intent.putExtra("org.appspot.apprtc.VIDEO_BITRATE", videoStartBitrate);
             intent.putExtra("org.appspot.apprtc.VIDEOCODEC", videoCodec);
             intent.putExtra("org.appspot.apprtc.HWCODEC", hwCodecEnabled);
@@ -283,7 +282,7 @@ public class ConnectActivity extends Activity implements SocketListener {
             intent.putExtra("org.appspot.apprtc.DISPLAY_HUD", displayHud);
             intent.putExtra("org.appspot.apprtc.TRACING", tracing);
             intent.putExtra("org.appspot.apprtc.ENABLE_RTCEVENTLOG", enableRtcEventLog);
-            intent.putExtra("org.appspot.apprtc.CMDLINE", isVoiceCall);
+            intent.putExtra("org.appspot.apprtc.CMDLINE", commandLineRun);
             intent.putExtra("org.appspot.apprtc.RUNTIME", runTimeMs);
             intent.putExtra("org.appspot.apprtc.DATA_CHANNEL_ENABLED", useDataChannel);
 
@@ -299,7 +298,7 @@ public class ConnectActivity extends Activity implements SocketListener {
 
             // The file and output-size extras are copied only on the intent-driven path, and only
             // when the launching intent actually has them.
-            if (useValuesFromINtent) {
+            if (useValuesFromIntent) {
                 if (getIntent().hasExtra("org.appspot.apprtc.VIDEO_FILE_AS_CAMERA")) {
                     String videoFileAsCamera =
                             getIntent().getStringExtra("org.appspot.apprtc.VIDEO_FILE_AS_CAMERA");
@@ -589,7 +588,7 @@ public class ConnectActivity extends Activity implements SocketListener {
     }
 
     public void unregisterEventBus() {
-        SocketManager.getInstance().removeListener((SocketListener) this);
+        SocketManager.getInstance().removeListener(this);
     }
 
     /**
@@ -639,7 +638,7 @@ public class ConnectActivity extends Activity implements SocketListener {
         // The session, the call helper, the event bus registration and the connectivity checker
         // are all set up before the layout is inflated.
         sessionManager = new SessionStore(this);
-        CallHelper.initialize((Context) this);
+        CallHelper.initialize(this);
         CallHelper.attach(this);
         registerEventBus();
         connectivityChecker = new NetworkHelper(this);
