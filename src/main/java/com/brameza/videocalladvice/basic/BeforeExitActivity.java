@@ -79,8 +79,8 @@ public class BeforeExitActivity extends BaseActivity {
                 startActivity(intent);
                 finish();
             } else {
-                NativeAdBuilder submarineVideoUnit = new NativeAdBuilder();
-                View view = submarineVideoUnit.build(BeforeExitActivity.this);
+                NativeAdBuilder nativeAdBuilder = new NativeAdBuilder();
+                View view = nativeAdBuilder.build(BeforeExitActivity.this);
                 banner_container.addView(view);
             }
         } catch (Exception e) {

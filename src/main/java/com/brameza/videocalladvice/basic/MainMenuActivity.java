@@ -2,7 +2,6 @@ package com.brameza.videocalladvice.basic;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import com.brameza.videocalladvice.AppController;
@@ -36,7 +35,7 @@ public class MainMenuActivity extends BaseActivity {
         setContentView(R.layout.activity_app_menu);
         AdUtils.loadAds(this);
         AdUtils.preloadAds(MainMenuActivity.this);
-        BannerAds.showBanner(this, (FrameLayout) findViewById(R.id.MainContainer), findViewById(R.id.image_sqaure));
+        BannerAds.showBanner(this, findViewById(R.id.MainContainer), findViewById(R.id.image_sqaure));
 
         findViewById(R.id.btnlive).setOnClickListener(view -> openRandomRoom());
         findViewById(R.id.btnchat).setOnClickListener(view -> openChatMenu());

@@ -42,11 +42,11 @@ public class SkipActivity extends BaseActivity {
                 startActivity(intent);
                 finish();
             } else {
-                SkipAdBuilder submarineVideoUnit = new SkipAdBuilder();
-                View view = submarineVideoUnit.build(SkipActivity.this);
+                SkipAdBuilder skipAdBuilder = new SkipAdBuilder();
+                View view = skipAdBuilder.build(SkipActivity.this);
                 banner_container.addView(view);
                 // StartActivity opens only when the ad unit reports onFinished.
-                submarineVideoUnit.setListener(new SkipAdBuilder.Listener() {
+                skipAdBuilder.setListener(new SkipAdBuilder.Listener() {
                     @Override
                     public void onFinished() {
                         AdUtils.showAdAndOpen(SkipActivity.this, StartActivity.class, "True");
